@@ -15,10 +15,10 @@ object definitions$ {
   /**
    * Falls back to either instant form above and keeps its UTC calendar date.
    */
-  val guardrailDecodeLocalDate: Decoder[LocalDate] = Decoder[LocalDate] or Decoder[Instant].map(_.atZone(ZoneOffset.UTC).toLocalDate)
+  val guardrailDecodeLocalDate: Decoder[LocalDate] = Decoder[LocalDate] or guardrailDecodeInstant.map(_.atZone(ZoneOffset.UTC).toLocalDate)
   val guardrailDecodeLocalDateTime: Decoder[LocalDateTime] = Decoder[LocalDateTime]
   val guardrailDecodeLocalTime: Decoder[LocalTime] = Decoder[LocalTime]
-  val guardrailDecodeOffsetDateTime: Decoder[OffsetDateTime] = Decoder[OffsetDateTime] or Decoder[Instant].map(_.atZone(ZoneOffset.UTC).toOffsetDateTime)
+  val guardrailDecodeOffsetDateTime: Decoder[OffsetDateTime] = Decoder[OffsetDateTime] or guardrailDecodeInstant.map(_.atZone(ZoneOffset.UTC).toOffsetDateTime)
   val guardrailDecodeZonedDateTime: Decoder[ZonedDateTime] = Decoder[ZonedDateTime]
   /**
    * emapTry turns malformed Base64 into a decoding failure instead of a thrown exception.

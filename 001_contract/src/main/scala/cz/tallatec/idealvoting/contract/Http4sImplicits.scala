@@ -1,0 +1,6 @@
+package cz.tallatec.idealvoting.contract
+
+/**
+ * Client.scala imports this object's members; it needs none of its own yet.
+ */
+object Http4sImplicits
