@@ -80,13 +80,10 @@ class Client[F[_]](host: String)(implicit F: Async[F], httpClient: org.http4s.cl
       Some("X-Correlation-Id" -> Formatter.show(xCorrelationId)),
       ).flatten
     )
-    val method = POST
-    val uri = Uri.unsafeFromString(host + basePath + "/election")
-    val requestHeaders = Headers(allHeaders)
     val req = Request[F](
-      method = method,
-      uri = uri,
-      headers = requestHeaders
+      method = POST,
+      uri = Uri.unsafeFromString(host + basePath + "/election"),
+      headers = Headers(allHeaders)
     )
       .withEntity(body)(createElectionEncoder)
 
@@ -106,7 +103,7 @@ class Client[F[_]](host: String)(implicit F: Async[F], httpClient: org.http4s.cl
       // Any status other than 201 or 400 fails the effect with UnexpectedStatus instead of
       // returning a CreateElectionResponse, so callers see server errors as exceptions.
       case response =>
-        F.raiseError[CreateElectionResponse](new UnexpectedStatus(response.status, Method.POST, req.uri): Throwable)
+        F.raiseError[CreateElectionResponse](new UnexpectedStatus(response.status, Method.POST, req.uri))
     }
   }
 
@@ -118,13 +115,10 @@ class Client[F[_]](host: String)(implicit F: Async[F], httpClient: org.http4s.cl
       Some("X-Correlation-Id" -> Formatter.show(xCorrelationId)),
       ).flatten
     )
-    val method = GET
-    val uri = Uri.unsafeFromString(host + basePath + "/election/admin/" + Formatter.addPath(titleMangled) + "/" + Formatter.addPath(token))
-    val requestHeaders = Headers(allHeaders)
     val req = Request[F](
-      method = method,
-      uri = uri,
-      headers = requestHeaders
+      method = GET,
+      uri = Uri.unsafeFromString(host + basePath + "/election/admin/" + Formatter.addPath(titleMangled) + "/" + Formatter.addPath(token)),
+      headers = Headers(allHeaders)
     )
 
     httpClient.run(req).use {
@@ -138,7 +132,7 @@ class Client[F[_]](host: String)(implicit F: Async[F], httpClient: org.http4s.cl
 
       // Only 200 and 404 become values; every other status raises UnexpectedStatus.
       case response =>
-        F.raiseError[GetElectionAdminResponse](new UnexpectedStatus(response.status, Method.GET, req.uri): Throwable)
+        F.raiseError[GetElectionAdminResponse](new UnexpectedStatus(response.status, Method.GET, req.uri))
     }
   }
 
