@@ -24,7 +24,7 @@ object LinksResponse {
       /**
        * Printing a member gives its wire form, e.g. "POST", the same string the encoder writes.
        */
-      override def toString: String = value.toString
+      override def toString: String = value
     }
 
     object Method {
